@@ -85,7 +85,7 @@ public class ContractInitDeleteValidator extends AbstractValidator {
                         // Only the first referencing apply bill is named in the message.
                         if (!CollectionUtils.isEmpty(signs)) {
                             errMsg.append(String.format(Locale.ROOT,
-                                    ResManager.loadKDString("检测到%1s的用工协议%2s已在%3s申请单%4s中发生业务，不允许删除。",
+                                    ResManager.loadKDString("检测到%1$s的用工协议%2$s已在%3$s申请单%4$s中发生业务，不允许删除。",
                                             "ContractInitDeleteValidator_6", "hr-hlcm-opplugin"), dy.getString("name"),
                                     dy.getString("number"), BusinessTypeEnum.getValueByKey(signs.get(0).getString("businesstype")),
                                     signs.get(0).getString("billno")));
