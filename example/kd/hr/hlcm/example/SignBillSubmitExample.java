@@ -42,6 +42,7 @@ public class SignBillSubmitExample {
         DynamicObject template2 = record("hlcm_contracttemplate", "id", 2L, "number", "T2", "name", "劳动合同模板二",
                 "signway", "1,2", "contracttype", labourType, "econtemplate", eConfig);
         new HRBaseServiceHelper("hbss_contracttypes").save(labourType);
+        new HRBaseServiceHelper("hlcm_contracttemplate").save(template1, template2);
         new HRBaseServiceHelper("hlcm_contractparam").save(
                 record("hlcm_contractparam", "signmode", "single_task", "entrysingleselect", true));
         new HRBaseServiceHelper("hrcs_esignplatform").save(
