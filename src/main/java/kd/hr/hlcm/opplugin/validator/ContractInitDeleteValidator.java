@@ -18,6 +18,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hlcm.common.enums.BusinessTypeEnum;
+import kd.hr.hlcm.common.enums.ProtocolTypeEnum;
 
 /**
  * 只删初始化的数据，初始化批次status不对不让删除
@@ -67,11 +68,11 @@ public class ContractInitDeleteValidator extends AbstractValidator {
 
                         // 劳动合同
                         HRBaseServiceHelper contractHelper = new HRBaseServiceHelper("hlcm_contract");
-                        // Selects current-version contracts with protocol type 1 whose old
-                        // contract is any row in this batch.
+                        // Selects current-version labour contracts whose old contract is any
+                        // row in this batch.
                         QFilter oldFilter = new QFilter("oldcontract", "in", pkList);
                         QFilter isCurrentVersion = new QFilter("iscurrentversion", "=", "1");
-                        QFilter protocolFilter = new QFilter("protocoltype", "=", "1");
+                        QFilter protocolFilter = new QFilter("protocoltype", "=", ProtocolTypeEnum.CON.getCombKey());
                         QFilter[] qFilters = {oldFilter, protocolFilter, isCurrentVersion};
                         DynamicObject[] oldDynamicObjects = contractHelper.loadDynamicObjectArray(qFilters);
                         errMsg.append(this.checkIsReference(oldDynamicObjects, signDynamicObjects, dy, pkAndDyMap));
@@ -80,7 +81,7 @@ public class ContractInitDeleteValidator extends AbstractValidator {
                         // 用工协议历史档案已被申请单引用时，不允许删除。
 
                         List<DynamicObject> signs = Arrays.stream(signDynamicObjects)
-                                .filter(dynamicObject -> dynamicObject.getLong("oldcontract.id") == (Long) dy.getPkValue())
+                                .filter(sign -> sign.getLong("oldcontract.id") == (Long) dy.getPkValue())
                                 .collect(Collectors.toList());
                         // Only the first referencing apply bill is named in the message.
                         if (!CollectionUtils.isEmpty(signs)) {
@@ -115,15 +116,15 @@ public class ContractInitDeleteValidator extends AbstractValidator {
                                     Map<Long, DynamicObject> pkAndDyMap) {
         // 查找以该合同为原合同的当前版本劳动合同
         List<DynamicObject> contracts = Arrays.stream(oldDynamicObjects)
-                .filter(dynamicObject1 -> dynamicObject1.getLong("oldcontract.id") == (Long) dy.getPkValue())
+                .filter(contract -> contract.getLong("oldcontract.id") == (Long) dy.getPkValue())
                 .collect(Collectors.toList());
         StringBuilder msg = new StringBuilder();
         if (!CollectionUtils.isEmpty(contracts)) {
             DynamicObject dynamicObject = contracts.get(0);
             // The successor is in the same delete batch, so deleting both together is allowed
             // unless the successor is itself blocked.
-            if (!HRObjectUtils.isEmpty(pkAndDyMap.get((Long) dynamicObject.getPkValue()))) {
-                String checkMsg = this.checkIsReference(oldDynamicObjects, signDynamicObjects, pkAndDyMap.get((Long) dynamicObject.getPkValue()),pkAndDyMap);
+            if (!HRObjectUtils.isEmpty(pkAndDyMap.get(dynamicObject.getPkValue()))) {
+                String checkMsg = this.checkIsReference(oldDynamicObjects, signDynamicObjects, pkAndDyMap.get(dynamicObject.getPkValue()),pkAndDyMap);
                 if (!HRStringUtils.isEmpty(checkMsg)) {
                     String number = dynamicObject.getString("number");
                     msg.append(String.format(Locale.ROOT, ResManager.loadKDString("检测到该合同是劳动合同%1$s的原合同，不允许删除。",
@@ -143,7 +144,7 @@ public class ContractInitDeleteValidator extends AbstractValidator {
         }
         // 是否被业务申请单引用，列出所有引用的申请单
         List<DynamicObject> signs = Arrays.stream(signDynamicObjects)
-                .filter(dynamicObject1 -> dynamicObject1.getLong("oldcontract.id") == (Long) dy.getPkValue())
+                .filter(sign -> sign.getLong("oldcontract.id") == (Long) dy.getPkValue())
                 .collect(Collectors.toList());
         if (!CollectionUtils.isEmpty(signs)) {
             if (HRStringUtils.isNotEmpty(msg.toString())) {
