@@ -110,7 +110,7 @@ public class ContractTemplatePropValidator extends AbstractValidator {
                         DynamicObject periodTypeDy = dy.getDynamicObject("entryperiodtype");
                         //固定期限合同，期限和结束日期必填，当【合同期限类型】为：固定期限时，【合同期限】、 【期限单位】、【合同结束日期】3个字段必填，否则报错。
                         if (periodTypeDy != null && ContractPeriodTypeEnum.FIXED.getPkId() == periodTypeDy.getLong("id")
-                                && (dy.getBigDecimal("entryperiod").compareTo(new BigDecimal("0.0")) <= 0|| HRStringUtils.isEmpty(dy.getString("entryperiodunit"))|| dy.get("entryenddate") == null)){
+                                && (dy.getBigDecimal("entryperiod").compareTo(BigDecimal.ZERO) <= 0|| HRStringUtils.isEmpty(dy.getString("entryperiodunit"))|| dy.get("entryenddate") == null)){
                             this.addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString(
                                     "合同期限类型为固定期限时，必须填写合同期限、期限单位和合同结束日期。",
                                     "ContractTemplatePropValidator_2", "hr-hlcm-opplugin")));
