@@ -60,11 +60,11 @@ public class MustMainContractValidator extends AbstractValidator {
 
 			// Types for every bill that passes isIgnore are pooled so their groups are loaded in
 			// one query rather than once per bill.
-			Set<Long> contractTypeId = entryEntityCollection.stream()
+			Set<Long> contractTypeIds = entryEntityCollection.stream()
 					.map(dy -> dy.getLong("contracttemplate.contracttype.id"))
 					.collect(Collectors.toSet());
 
-			contractTypeIdSet.addAll(contractTypeId);
+			contractTypeIdSet.addAll(contractTypeIds);
 
 		}
 

@@ -15,11 +15,11 @@ public class SubmitExistProcValidator extends AbstractValidator {
     public void validate() {
         // The entity name comes from the first bill only, so every bill in the batch must share
         // one entity type. An empty batch checks nothing.
-        Optional<String> entityIdOptional = Stream.of(dataEntities).findFirst().map(ExtendedDataEntity::getDataEntity)
+        Optional<String> entityNumberOptional = Stream.of(dataEntities).findFirst().map(ExtendedDataEntity::getDataEntity)
             .map(DynamicObject::getDataEntityType).map(IMetadata::getName);
-        if(entityIdOptional.isPresent()){
+        if(entityNumberOptional.isPresent()){
             // 当前单据领域模型
-            String entityNumber = entityIdOptional.get();
+            String entityNumber = entityNumberOptional.get();
             // 检测单据是否存在对应的流程定义，若不存在，则返回错误提示
             if (!WorkflowServiceHelper.existProcDefByEntityNumber(entityNumber)) {
                 String errorMsg = ResManager.loadKDString("未找到匹配的工作流。", "ExistProcValidator_1",
